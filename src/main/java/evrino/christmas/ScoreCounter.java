@@ -1,0 +1,37 @@
+package evrino.christmas;
+
+public class ScoreCounter {
+    private static final long BONUS_POINTS = 50;
+    private static final long POINTS_PENALTY = 25;
+    private Long score = 0L;
+
+    public void addPoints() {
+        this.score = Long.valueOf(this.score.longValue() + BONUS_POINTS);
+    }
+
+    /**
+     * A null overtime throws when unboxed.
+     */
+    public void addPoints(Long overtime) {
+        this.score = Long.valueOf(this.score.longValue() + overtime.longValue());
+    }
+
+    public void substractPoints() {
+        // Penalty never drops the score below zero: 10 minus 25 becomes 0, and a score already at
+        // or below 0 is left alone.
+        if (this.score.longValue() > 0) {
+            this.score = Long.valueOf(this.score.longValue() - POINTS_PENALTY);
+            if (this.score.longValue() < 0) {
+                this.score = 0L;
+            }
+        }
+    }
+
+    public Long getScore() {
+        return this.score;
+    }
+
+    public void setScore(Long score) {
+        this.score = score;
+    }
+}
