@@ -347,7 +347,7 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
         // The banner loads only when online. Offline it is set to GONE so it takes up no space.
         AdView adView = (AdView) this.findViewById(R.id.adView);
         // check if application is online
-        if (ConnectionUtil.isConnectedToNetwork(this)) {
+        if (isConnectedToNetwork()) {
             // Initiate a generic request to load it with an ad
             // request
             AdRequest adRequest = new AdRequest.Builder().build();
