@@ -57,7 +57,7 @@ public class PreferencesManager {
 	 */
 	public static void setAllPoints(Context context, Long points){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		for (int i=1; i<15; i++){
+		for (int i=1; i<=15; i++){
 			Long earlierPoints = settings.getLong(LEVELS[i-1], 0l);
 
 			if (earlierPoints < points){
