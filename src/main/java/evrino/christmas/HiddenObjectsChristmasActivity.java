@@ -34,6 +34,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -467,6 +468,7 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
             public void onClick(View v) {
                 // Replay restarts the activity without touching the stored level, so the same
                 // level loads again.
+                dialog.cancel();
                 HiddenObjectsChristmasActivity.this.finish();
                 Intent newLevelIntent = new Intent(HiddenObjectsChristmasActivity.this, HiddenObjectsChristmasActivity.class);
                 HiddenObjectsChristmasActivity.this.startActivity(newLevelIntent);
@@ -477,11 +479,12 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
     }
 
     private void bindStopwatch() {
-        Thread stopwatchThread = new Thread(new Runnable() {
+        // Called from onCreate on the main thread, runOnUiThread runs this at once, so stopWatch is
+        // set and started before any tap can reach it.
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                // stopWatch is assigned on this thread, not directly in onCreate.
                 stopWatch = (Chronometer) findViewById(R.id.chronometer1);
                 stopWatch.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 
@@ -522,7 +525,6 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
                 stopWatch.start();
             }
         });
-        stopwatchThread.start();
 
     }
 
@@ -618,7 +620,9 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
         // removeTouchedImage relies on this to hide the matching thumbnail.
         CustomImageView image = new CustomImageView(getApplicationContext(), new Long(order), resId, leftMargin, topMargin);
         // load the image from the assets as a drawable
-        Drawable imageDrawable = Drawable.createFromStream(this.getAssets().open(fileName + ".png"), null);
+        InputStream imageStream = this.getAssets().open(fileName + ".png");
+        Drawable imageDrawable = Drawable.createFromStream(imageStream, null);
+        imageStream.close();
         // add images copy to list
         CustomImageView imageCopy = new CustomImageView(getApplicationContext(), new Long(order), imageDrawable, leftMargin, topMargin);
         imageCopy.setPadding(5, 5, 5, 5);
@@ -701,6 +705,7 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
         // Backgrounds are detached and children removed down the whole tree, so drawables no
         // longer hold references to these views.
         this.unbindDrawables(this.findViewById(R.id.mainLayout));
+        stopMusic();
         System.gc();
     }
 

@@ -62,12 +62,9 @@ public class HiddenObjectsChristmasActivityTest {
 
     private HiddenObjectsChristmasActivity start(Intent intent) throws Exception {
         game = Robolectric.buildActivity(HiddenObjectsChristmasActivity.class, intent).create();
-        // onCreate starts the stopwatch from a worker thread: let it finish before the window shows.
+        // onCreate itself starts the stopwatch, on the main thread, so a fast finish finds it set.
         Chronometer chronometer = (Chronometer) game.get().findViewById(R.id.chronometer1);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!(Boolean) field(chronometer, Chronometer.class, "mStarted") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        assertTrue((Boolean) field(chronometer, Chronometer.class, "mStarted"));
         game.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return game.get();
