@@ -6,22 +6,22 @@ public class ScoreCounter {
     private Long score = 0L;
 
     public void addPoints() {
-        this.score = Long.valueOf(this.score.longValue() + BONUS_POINTS);
+        this.score = this.score + BONUS_POINTS;
     }
 
     /**
      * A null overtime throws when unboxed.
      */
     public void addPoints(Long overtime) {
-        this.score = Long.valueOf(this.score.longValue() + overtime.longValue());
+        this.score = this.score + overtime;
     }
 
     public void substractPoints() {
         // Penalty never drops the score below zero: 10 minus 25 becomes 0, and a score already at
         // or below 0 is left alone.
-        if (this.score.longValue() > 0) {
-            this.score = Long.valueOf(this.score.longValue() - POINTS_PENALTY);
-            if (this.score.longValue() < 0) {
+        if (this.score > 0) {
+            this.score = this.score - POINTS_PENALTY;
+            if (this.score < 0) {
                 this.score = 0L;
             }
         }
