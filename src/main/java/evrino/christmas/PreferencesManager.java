@@ -16,7 +16,7 @@ public class PreferencesManager {
 	public static final String[] LEVELS = new String[15];
 	
 	static {
-		for (int i=0; i<15; i++){
+		for (int i=0; i<LEVELS.length; i++){
 			LEVELS[i] = "level"+(i+1);
 		}
 	}
@@ -26,8 +26,7 @@ public class PreferencesManager {
 	 */
 	public static Long getLevel(Context context){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		Long level = settings.getLong(LEVEL, 0l);
-		return level;
+		return settings.getLong(LEVEL, 0l);
 	}
 	
 	public static void setLevel(Context context, Long level){
@@ -57,7 +56,7 @@ public class PreferencesManager {
 	 */
 	public static void setAllPoints(Context context, Long points){
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		for (int i=1; i<=15; i++){
+		for (int i=1; i<=LEVELS.length; i++){
 			Long earlierPoints = settings.getLong(LEVELS[i-1], 0l);
 
 			if (earlierPoints < points){
@@ -85,9 +84,7 @@ public class PreferencesManager {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		Long i=1l;
 		for (String key : LEVELS){
-			Long mapKey = i;
-			Long mapValue = settings.getLong(key, 0);
-			pointsMap.put(mapKey, mapValue);
+			pointsMap.put(i, settings.getLong(key, 0));
 			i++;
 		}
 		return pointsMap;
