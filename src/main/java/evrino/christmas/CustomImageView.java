@@ -30,11 +30,11 @@ public class CustomImageView extends ImageView {
 
 	}
 	
-	public CustomImageView(Context context, Long imageId, Drawable imageResource,
+	public CustomImageView(Context context, Long imageId, Drawable imageDrawable,
 			int leftMargin, int topMargin) {
 		this(context);
 		this.imageId = imageId;
-		setImageDrawable(imageResource);
+		setImageDrawable(imageDrawable);
 		this.leftMargin = leftMargin;
 		this.topMargin = topMargin;
 
