@@ -417,7 +417,7 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
 
         TextView yourScoreText = (TextView) dialog.findViewById(R.id.yourScore);
         TextView scoreText = (TextView) dialog.findViewById(R.id.score);
-        TextView betYourScoreText = (TextView) dialog.findViewById(R.id.bestYourScore);
+        TextView bestYourScoreText = (TextView) dialog.findViewById(R.id.bestYourScore);
         TextView bestScoreText = (TextView) dialog.findViewById(R.id.bestScore);
 
         scoreText.setText(score.toString());
@@ -426,7 +426,7 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
         yourScoreText.setTypeface(font);
 
         scoreText.setTypeface(font);
-        betYourScoreText.setTypeface(font);
+        bestYourScoreText.setTypeface(font);
         bestScoreText.setTypeface(font);
         bestScoreText.setText(PreferencesManager.getPoints(this, currentLevel.getLevelId()).toString());
 
@@ -695,12 +695,10 @@ public class HiddenObjectsChristmasActivity extends Activity implements View.OnT
     protected void onDestroy() {
         super.onDestroy();
         ImageView mainImage = (ImageView) findViewById(R.id.image);
-        Bitmap bitmap = null;
-        // Casting a null drawable gives null, so an unset image skips the recycle. The bitmap
-        // recycled here is the one decoded in addLevel.
-        if ((((BitmapDrawable) mainImage.getDrawable())) != null) {
-            bitmap = ((BitmapDrawable) mainImage.getDrawable()).getBitmap();
-            bitmap.recycle();
+        // An unset image skips the recycle. The bitmap recycled here is the one decoded in
+        // addLevel.
+        if (mainImage.getDrawable() != null) {
+            ((BitmapDrawable) mainImage.getDrawable()).getBitmap().recycle();
         }
         // Backgrounds are detached and children removed down the whole tree, so drawables no
         // longer hold references to these views.
